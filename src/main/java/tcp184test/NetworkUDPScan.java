@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 public class NetworkUDPScan
 {
-    static final int DISCOVERY_PORT = 30184;
-    static final long WAIT_MS = 500;
+    private static final int DISCOVERY_PORT = 30184;
+    private static final long WAIT_MS = 500;
 
     /**
      * One entry a reply: the module's name, a space, then "address:port" for its TCP side, which

@@ -23,8 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Tcp184Connection
 {
-    static final byte STATUS = 1, GET_RELAYS = 2, SET_RELAY = 3, GET_IOS = 4, SET_OUTPUT = 5, GET_COUNTER = 6;
-    static final int TIMEOUT_MS = 3000;
+    private static final byte STATUS = 1, GET_RELAYS = 2, SET_RELAY = 3, GET_IOS = 4, SET_OUTPUT = 5, GET_COUNTER = 6;
+    private static final int TIMEOUT_MS = 3000;
 
     public boolean connected;
     private Socket socket;
