@@ -31,6 +31,7 @@ public class Tcp184Connection
     private DataInputStream in;
     private DataOutputStream out;
     private SecretKeySpec key;
+    private Cipher cipher;
     private NotificationInterface listener;
     private final SecureRandom random = new SecureRandom();
 
@@ -40,6 +41,7 @@ public class Tcp184Connection
         {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(System.getProperty("tcp184.key", "tcp184").getBytes(StandardCharsets.UTF_8));
             key = new SecretKeySpec(digest, "AES");
+            cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             socket = new Socket();
             socket.connect(new InetSocketAddress(host, port), TIMEOUT_MS);
             // A module that stops answering counts as a failed request
@@ -114,7 +116,6 @@ public class Tcp184Connection
         {
             try
             {
-                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 byte[] iv = new byte[16];
                 random.nextBytes(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
