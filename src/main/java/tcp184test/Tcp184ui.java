@@ -34,7 +34,7 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
     private String ip_string;  // so we don't have to redo extraction every time
     /**
      * Polls the module while connected; created after a successful connect and stopped in
-     * networkError.
+     * networkError or when another module entry is chosen.
      */
     private Timer timer1;
     // Create a color for our toggle buttons for when they are.... ON
@@ -480,8 +480,8 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
     }                                                            
 
     /**
-     * Runs on every popup close, including when the user reselects an entry. Each time, a new
-     * Tcp184Connection and a new timer are created.
+     * Runs on every popup close, including when the user reselects an entry. Each time, the
+     * previous connection and timer are stopped and a new Tcp184Connection and timer are created.
      */
     private void modules_comboboxPopupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent evt) 
     {    
@@ -489,6 +489,12 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
         // the thing at index 0 is just a title
         if(modules_combobox.getSelectedIndex() ==0)
             return;
+        
+        // Drop the previous module's polling and link, so only one connection stays open
+        if(timer1 != null)
+            timer1.stop();
+        if(module_connection != null)
+            module_connection.close();
         
         // Take the "host:port" part after the last space of the selected entry
         ip_string = modules_combobox.getSelectedItem().toString().substring(modules_combobox.getSelectedItem().toString().lastIndexOf(" ") + 1);

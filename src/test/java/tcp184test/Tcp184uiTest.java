@@ -43,19 +43,11 @@ public class Tcp184uiTest
     @After
     public void close() throws Exception
     {
-        java.lang.reflect.Field timer = Tcp184ui.class.getDeclaredField("timer1");
-        timer.setAccessible(true);
+        Timer timer = field("timer1");
         SwingUtilities.invokeAndWait(() ->
         {
-            try
-            {
-                if (timer.get(ui) != null)
-                    ((Timer)timer.get(ui)).stop();
-            }
-            catch (IllegalAccessException e)
-            {
-                throw new AssertionError(e);
-            }
+            if (timer != null)
+                timer.stop();
             ui.dispose();
         });
     }
@@ -106,6 +98,15 @@ public class Tcp184uiTest
             assertEquals("Counter 1 :", counter.getText());
             choose("Module A");
             await(() -> counter.getText().equals("Counter 1 : 0"));
+
+            // Choosing it again leaves only the new link polling
+            Timer timer = field("timer1");
+            Tcp184Connection connection = field("module_connection");
+            scan();
+            choose("Module A");
+            assertFalse(timer.isRunning());
+            assertFalse(connection.connected);
+            assertTrue(this.<Timer>field("timer1").isRunning());
         }
     }
 
@@ -155,6 +156,14 @@ public class Tcp184uiTest
                 assertEquals(state, other.getIOs((byte)4)[0]);
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T field(String name) throws Exception
+    {
+        java.lang.reflect.Field field = Tcp184ui.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T)field.get(ui);
     }
 
     private void scan() throws Exception
