@@ -34,7 +34,7 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
     private String ip_string;  // so we don't have to redo extraction every time
     /**
      * Polls the module while connected; created after a successful connect and stopped in
-     * networkError or when another module entry is chosen.
+     * networkError or when a module entry is chosen, the same one included.
      */
     private Timer timer1;
     // Create a color for our toggle buttons for when they are.... ON
