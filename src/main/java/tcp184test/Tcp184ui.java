@@ -70,8 +70,8 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
         {
             // The value is in bits. A policy that caps AES below 256 bits ends the program here,
             // before the colors are set or the frame is shown.
-            long len = Cipher.getMaxAllowedKeyLength("AES/CBC/PKCS5Padding");
-            if(len < 256L)
+            int len = Cipher.getMaxAllowedKeyLength("AES/CBC/PKCS5Padding");
+            if(len < 256)
             {
                 JOptionPane.showMessageDialog(this,
                         "Java unlimited cryptography policy is not installed, can not send encrypted messages to module. Please see readme file that ships with this software for details");
