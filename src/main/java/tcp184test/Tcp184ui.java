@@ -514,9 +514,9 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
             // Lets create a timer to run this routine and update the states, roughly every 300ms
             timer1 = new javax.swing.Timer(300, (java.awt.event.ActionEvent e) -> 
             {
-                // This initial array is replaced by each getCounterTimer result. Element 0 is
-                // shown as the counter and element 1 as the capture.
-                int[] counter = new int[2];
+                // Element 0 of each getCounterTimer result is shown as the counter and element 1
+                // as the capture.
+                int[] counter;
                       
 // ************************** Get Relay States ***********************************************************************
                 byte[] states = module_connection.getRelayStates((byte)1);
