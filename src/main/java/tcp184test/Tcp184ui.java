@@ -521,7 +521,7 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
 // ************************** Get Relay States ***********************************************************************
                 byte[] states = module_connection.getRelayStates((byte)1);
                  // Do a bitwise and operation to check the bit
-                if(( states[4] & 0b00000001) > 0)
+                if(( states[4] & 0b00000001) != 0)
                     buttonRelay1.setBackground(on);
                 else
                     buttonRelay1.setBackground(off);
@@ -534,7 +534,7 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
                 else
                     buttonRelay2.setBackground(off);
 
-                if(( states[4] & 0b00000100) > 0)
+                if(( states[4] & 0b00000100) != 0)
                     buttonRelay3.setBackground(on);
                 else
                     buttonRelay3.setBackground(off);
@@ -549,7 +549,7 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
                 // Bits 0 to 7 of states[1] map to inputs 1 to 8. Example: 0x81 ticks inputs 1 and
                 // 8. setSelected does not fire ActionEvents, so these updates never trigger
                 // checkbox_action.
-                if(( states[1] & 0b00000001) > 0)
+                if(( states[1] & 0b00000001) != 0)
                     checkBoxIO1.setSelected(true);
                 else
                     checkBoxIO1.setSelected(false);
@@ -569,10 +569,7 @@ public class Tcp184ui extends javax.swing.JFrame implements NotificationInterfac
                 else
                     checkBoxIO4.setSelected(false);
                
-                // "> 0" and "!= 0" give the same result for these single-bit masks. The byte is
-                // sign-extended, but masking leaves either 0 or the positive mask value, for
-                // example 0x80 & 0xFFFFFF80 is 128.
-                if(( states[1] & 0b00010000) >0)
+                if(( states[1] & 0b00010000) != 0)
                     checkBoxIO5.setSelected(true);
                 else
                     checkBoxIO5.setSelected(false);
